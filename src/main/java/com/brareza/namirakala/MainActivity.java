@@ -244,9 +244,10 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
                         GC.monitorLog("model: "+query);
 
                         // A phone_model item with no model is skipped. It takes neither a product
-                        // slot nor an order number.
+                        // slot nor an order number, but counts as reported for getPagesRunnable.
                         if(query==null || query.isEmpty())
                         {
+                            numberOfLoadedWidget++;
                             continue;
                         }
                         // A page id other than empty or "0" selects products by page; otherwise
@@ -1080,7 +1081,7 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
     public void getArticlesList(int pos,String x, boolean result, boolean cancelled, int totalItems, ArrayList<ArticleItem> articleList,HashMap<String, String> hashMap, int setWidgets)
     {
         numberOfLoadedWidget++;
-        if(result || cancelled || articleList == null || articleList.size() <= 0)
+        if(!result || cancelled || articleList == null || articleList.size() <= 0)
         {
             return;
         }

@@ -1,0 +1,7 @@
+package com.brareza.namirakala;
+
+/**
+ * The shopping basket.
+ */
+public class Cart extends PlainScreen {
+}

@@ -1,0 +1,7 @@
+package com.brareza.namirakala;
+
+/**
+ * Contact with the shop.
+ */
+public class ContactUs extends PlainScreen {
+}

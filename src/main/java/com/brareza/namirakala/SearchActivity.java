@@ -1,0 +1,7 @@
+package com.brareza.namirakala;
+
+/**
+ * Search in the shop.
+ */
+public class SearchActivity extends PlainScreen {
+}

@@ -1,0 +1,109 @@
+package com.brareza.namirakala;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import com.brareza.namirakala.customclasses.GC;
+
+import shopstub.ShopStub;
+
+/**
+ * Runs the app under Robolectric against the shop stand-in, started on the app's port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTest {
+
+    static ShopStub shop;
+
+    @BeforeClass
+    public static void startShop() {
+        shop = ShopStub.start(8765);
+    }
+
+    @AfterClass
+    public static void stopShop() {
+        shop.stop();
+    }
+
+    @Before
+    public void setUpLooper() throws Exception {
+        // Endless animations post frames at once unless frames take time.
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        settings().clear();
+    }
+
+    /** The settings read from assets, for a test to change before the app reads them. */
+    @SuppressWarnings("unchecked")
+    static org.json.JSONObject setting(String key, Object value) throws Exception {
+        GC.getBoolConfig(org.robolectric.RuntimeEnvironment.getApplication(), "global_config", key);
+        return settings().get("global_config").put(key, value);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static HashMap<String, org.json.JSONObject> settings() throws Exception {
+        Field configs = GC.class.getDeclaredField("configs");
+        configs.setAccessible(true);
+        return (HashMap<String, org.json.JSONObject>) configs.get(null);
+    }
+
+    /** Runs the main looper until condition holds, for at most 15 seconds of real time. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The launcher, set up and waited for until it opens the next screen, whose intent it gives. */
+    static Intent startApp() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> splash.get().isFinishing());
+        Intent home = shadowOf(splash.get()).getNextStartedActivity();
+        assertNotNull(home);
+        return home;
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** All the text shown under view, depth first. */
+    static String texts(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
+            text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                text.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
+    }
+}

@@ -18,11 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import com.brareza.namirakala.customclasses.GC;
 
@@ -50,6 +52,8 @@ public abstract class ShopTest {
     public void setUpLooper() throws Exception {
         // Endless animations post frames at once unless frames take time.
         ShadowChoreographer.setPostFrameCallbackDelay(16);
+        // Loaders fetch as they start, and report when the main looper runs.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         settings().clear();
     }
 
@@ -89,6 +93,44 @@ public abstract class ShopTest {
         Intent home = shadowOf(splash.get()).getNextStartedActivity();
         assertNotNull(home);
         return home;
+    }
+
+    /**
+     * The home screen opened from the app's start with only the given items of the shop's home
+     * description: 0 banners, 1 slider, 2 product, 3 phone_model, 4 incredible_products, 5
+     * scrolling_category, 6 brands, 7 vertical_products, 8 buttons_group, 9 category_list, 10
+     * category_button, 11 widget_articles, 12 product of a brand. change may alter each item first.
+     */
+    static MainActivity home(Consumer<HashMap<String, String>> change, int... items) {
+        Intent home = startApp();
+        Intent kept = new Intent(home);
+        for (int i = 0; i < home.getByteExtra("countHomeItems", (byte) 0); i++)
+            kept.removeExtra("homeItem" + i);
+        for (int i = 0; i < items.length; i++) {
+            HashMap<String, String> item = (HashMap<String, String>) home.getSerializableExtra("homeItem" + items[i]);
+            change.accept(item);
+            kept.putExtra("homeItem" + i, item);
+        }
+        kept.putExtra("countHomeItems", (byte) items.length);
+        MainActivity main = open(MainActivity.class, kept);
+        waitFor(() -> main.numberOfLoadedWidget == items.length);
+        settle();
+        return main;
+    }
+
+    static MainActivity home(int... items) {
+        return home(item -> { }, items);
+    }
+
+    /** Lets posted work and the layout passes it asks for run. */
+    static void settle() {
+        for (int i = 0; i < 4; i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** The intent of the screen that activity opened last, or null. */
+    static Intent opened(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brareza.namirakala.AppStarter;
 import com.brareza.namirakala.R;
 import com.brareza.namirakala.customviews.CircleIndicator;
 import com.brareza.namirakala.customviews.InfiniteViewPager;
@@ -58,6 +59,9 @@ public class AddBanners {
             return bannersBox;
         }
         RelativeLayout sliderLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.slider_layout, null);
+        // Full width at the ratio of full-width images, until the first image gives its own height.
+        float ratio = ((AppStarter) context.getApplicationContext()).normalImage[2];
+        sliderLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(GC.getScreenWidth(context) * ratio)));
         InfiniteViewPager sliderPager = (InfiniteViewPager) sliderLayout.findViewById(R.id.slider_pager);
         // A category slider turns with its arrows, and a single slide has nothing to show by dots.
         if (type.equalsIgnoreCase("category_slider") || run.size() == 1)

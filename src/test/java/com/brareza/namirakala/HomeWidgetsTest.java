@@ -152,10 +152,6 @@ public class HomeWidgetsTest extends ShopTest {
         assertEquals(0, widgets(main).getChildCount());
     }
 
-    static void tick(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
     @Test
     public void incredibleOffersRunningNowSwitchByTitleAndCountDown() {
         MainActivity main = home(4);

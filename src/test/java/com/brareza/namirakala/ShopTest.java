@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,6 +127,19 @@ public abstract class ShopTest {
     static void settle() {
         for (int i = 0; i < 4; i++)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Draws the screen's frames for the given time, so that view animations and settling views move on. */
+    static void frames(Activity activity, int millis) {
+        for (int time = 0; time < millis; time += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(new Canvas());
+        }
+    }
+
+    /** Lets the clock run on by the given seconds. */
+    static void tick(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** The intent of the screen that activity opened last, or null. */

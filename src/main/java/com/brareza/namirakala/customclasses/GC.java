@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
@@ -200,24 +200,24 @@ public class GC {
     }
 
     /** The basket icon with the count on a red badge when there is something in the basket. */
-    public static Drawable buildCounterDrawable(Context context, int count, int drawableId) {
-        int size = dpToPx(32);
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Drawable icon = context.getResources().getDrawable(drawableId);
-        icon.setBounds(0, 0, size, size);
-        icon.draw(canvas);
-        if (count > 0) {
-            float radius = size / 4f;
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.RED);
-            canvas.drawCircle(size - radius, radius, radius, paint);
-            paint.setColor(Color.WHITE);
-            paint.setTextSize(radius * 1.4f);
-            paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(toPersianNumber(String.valueOf(count)), size - radius, radius * 1.5f, paint);
-        }
-        return new BitmapDrawable(context.getResources(), bitmap);
+    public static Drawable buildCounterDrawable(Context context, final int count, int drawableId) {
+        return new LayerDrawable(new Drawable[]{context.getResources().getDrawable(drawableId)}) {
+            @Override
+            public void draw(Canvas canvas) {
+                super.draw(canvas);
+                if (count > 0) {
+                    Rect bounds = getBounds();
+                    float radius = bounds.width() / 4f;
+                    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                    paint.setColor(Color.RED);
+                    canvas.drawCircle(bounds.right - radius, bounds.top + radius, radius, paint);
+                    paint.setColor(Color.WHITE);
+                    paint.setTextSize(radius * 1.4f);
+                    paint.setTextAlign(Paint.Align.CENTER);
+                    canvas.drawText(toPersianNumber(String.valueOf(count)), bounds.right - radius, bounds.top + radius * 1.5f, paint);
+                }
+            }
+        };
     }
 
     /** The theme's touch feedback, to lay over a clickable image. */

@@ -29,6 +29,7 @@ public class StartTest extends ShopTest {
         MainActivity main = open(MainActivity.class, home);
         LinearLayout widgets = main.findViewById(R.id.dynamicLayout);
         waitFor(() -> main.numberOfLoadedWidget == 13);
+        settle();
         System.out.println("Home screen:\n" + texts(widgets));
         assertTrue(widgets.getChildCount() > 10);
     }

@@ -397,4 +397,20 @@ public class HomeWidgetsTest extends ShopTest {
         brandsLoaded(withoutBanners, 1);
         assertEquals("0 1 2", order(withoutBanners));
     }
+
+    @Test
+    public void everyHomeItemReportsAlsoOnAFailedRequestSoThePagesGetSaved() {
+        boolean[] failed = {false};
+        MainActivity main = home(item -> {
+            if (item.get("type").equals("widget_articles") && !failed[0]) {
+                failed[0] = true;
+                item.put("limit", "many");
+            }
+        }, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12);
+        AppStarter app = (AppStarter) main.getApplication();
+        waitFor(() -> app.pagesSaved);
+        String order = order(main);
+        assertEquals(1, order.split("مقاله‌ها", -1).length - 1);
+        assertEquals(4, order.split("گوشی‌های سامسونگ", -1).length - 1 + order.split("محصولات انکر", -1).length - 1);
+    }
 }

@@ -107,12 +107,16 @@ public abstract class ShopTest {
         Intent kept = new Intent(home);
         for (int i = 0; i < home.getByteExtra("countHomeItems", (byte) 0); i++)
             kept.removeExtra("homeItem" + i);
+        byte products = 0;
         for (int i = 0; i < items.length; i++) {
-            HashMap<String, String> item = (HashMap<String, String>) home.getSerializableExtra("homeItem" + items[i]);
+            HashMap<String, String> item = new HashMap<>((HashMap<String, String>) home.getSerializableExtra("homeItem" + items[i]));
             change.accept(item);
             kept.putExtra("homeItem" + i, item);
+            if (item.get("type").equals("product") || item.get("type").equals("vertical_products"))
+                products++;
         }
         kept.putExtra("countHomeItems", (byte) items.length);
+        kept.putExtra("countHorizontalProducts", products);
         MainActivity main = open(MainActivity.class, kept);
         waitFor(() -> main.numberOfLoadedWidget == items.length);
         settle();

@@ -156,6 +156,21 @@ public class HomeChromeTest extends ShopTest {
     }
 
     @Test
+    public void withoutTheSuggestionBackLeavesOnTwoPressesWithinTwoSeconds() throws Exception {
+        setting("app_update", false);
+        setting("app_suggestion", false);
+        MainActivity main = home(10);
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.exit_program), ShadowToast.getTextOfLatestToast());
+        tick(3);
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        assertNull(main.findViewById(R.id.suggestion_layout));
+    }
+
+    @Test
     public void rateSuggestionWaitsTwoWeeksAndEndsWhenTheUserRates() throws Exception {
         setting("app_update", false);
         MainActivity main = home(10);
@@ -175,9 +190,6 @@ public class HomeChromeTest extends ShopTest {
         MainActivity early = home(10);
         early.onBackPressed();
         assertNull(early.findViewById(R.id.suggestion_layout));
-        tick(3);
-        early.onBackPressed();
-        assertFalse(early.isFinishing());
 
         GC.setLongPreference(app(), "period_suggest_time", now - GC.TwoWeek - 1);
         MainActivity due = home(10);

@@ -34,6 +34,8 @@ import com.brareza.namirakala.adapters.SlidingImageAdapter;
 import com.brareza.namirakala.items.SliderImageItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
@@ -207,9 +209,12 @@ public class HomeWidgetsTest extends ShopTest {
 
     @Test
     public void sliderKeepsItsAspectRatioMarksItsSlideAndRoutesItsLink() {
-        MainActivity main = home(1);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, homeIntent(item -> { }, 1)).create();
+        MainActivity main = home.get();
         View slider = widgets(main).getChildAt(0);
         assertEquals(Math.round(GC.getScreenWidth(main) * 314f / 855), slider.getLayoutParams().height);
+        home.start().resume().visible();
+        settle();
         InfiniteViewPager pager = slider.findViewById(R.id.slider_pager);
         CircleIndicator indicator = slider.findViewById(R.id.slider_indicator);
         assertEquals(5, indicator.getChildCount());

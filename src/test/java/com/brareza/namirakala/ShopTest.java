@@ -102,7 +102,7 @@ public abstract class ShopTest {
      * scrolling_category, 6 brands, 7 vertical_products, 8 buttons_group, 9 category_list, 10
      * category_button, 11 widget_articles, 12 product of a brand. change may alter each item first.
      */
-    static MainActivity home(Consumer<HashMap<String, String>> change, int... items) {
+    static Intent homeIntent(Consumer<HashMap<String, String>> change, int... items) {
         Intent home = startApp();
         Intent kept = new Intent(home);
         for (int i = 0; i < home.getByteExtra("countHomeItems", (byte) 0); i++)
@@ -117,7 +117,11 @@ public abstract class ShopTest {
         }
         kept.putExtra("countHomeItems", (byte) items.length);
         kept.putExtra("countHorizontalProducts", products);
-        MainActivity main = open(MainActivity.class, kept);
+        return kept;
+    }
+
+    static MainActivity home(Consumer<HashMap<String, String>> change, int... items) {
+        MainActivity main = open(MainActivity.class, homeIntent(change, items));
         waitFor(() -> main.numberOfLoadedWidget == items.length);
         settle();
         return main;

@@ -41,7 +41,7 @@ public class IncredibleTitlesAdater extends RecyclerView.Adapter<IncredibleTitle
     public void onBindViewHolder(final TitleViewHolder holder, int position) {
         holder.title.setText(items.get(position).getTitle());
         holder.title.setSelected(position == selected);
-        holder.title.setBackgroundColor(context.getResources().getColor(position == selected ? R.color.secondary : android.R.color.transparent));
+        holder.title.setBackgroundColor(context.getResources().getColor(position == selected ? R.color.dividerColor : android.R.color.transparent));
         holder.title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

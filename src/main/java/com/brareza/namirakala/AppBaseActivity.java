@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.brareza.namirakala.customclasses.GC;
 
 /**
- * Base of the app's screens.
+ * Base of the app's screens. Its signOperation is a stand-in for the shop's sign-in service.
  */
 public class AppBaseActivity extends AppCompatActivity {
 

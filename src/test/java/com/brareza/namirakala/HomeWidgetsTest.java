@@ -4,42 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.view.ViewGroup;
-
 import androidx.viewpager.widget.ViewPager;
 
+import com.brareza.namirakala.adapters.SlidingImageAdapter;
 import com.brareza.namirakala.customclasses.GC;
 import com.brareza.namirakala.customviews.CircleIndicator;
 import com.brareza.namirakala.customviews.InfiniteViewPager;
 import com.brareza.namirakala.items.BrandItem;
 import com.brareza.namirakala.items.IncredibleProductsItem;
-
-import android.net.Uri;
-import android.widget.RelativeLayout;
-import android.widget.TableLayout;
-
-import com.brareza.namirakala.adapters.SlidingImageAdapter;
 import com.brareza.namirakala.items.SliderImageItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;

@@ -11,12 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brareza.namirakala.customclasses.GC;
+
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -26,8 +30,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
-
-import com.brareza.namirakala.customclasses.GC;
 
 import shopstub.ShopStub;
 
@@ -50,7 +52,7 @@ public abstract class ShopTest {
     }
 
     @Before
-    public void setUpLooper() throws Exception {
+    public void setUp() throws Exception {
         // Endless animations post frames at once unless frames take time.
         ShadowChoreographer.setPostFrameCallbackDelay(16);
         // Loaders fetch as they start, and report when the main looper runs.
@@ -58,18 +60,18 @@ public abstract class ShopTest {
         settings().clear();
     }
 
-    /** The settings read from assets, for a test to change before the app reads them. */
-    @SuppressWarnings("unchecked")
-    static org.json.JSONObject setting(String key, Object value) throws Exception {
-        GC.getBoolConfig(org.robolectric.RuntimeEnvironment.getApplication(), "global_config", key);
-        return settings().get("global_config").put(key, value);
+    /** Changes a setting of the app's settings file, once read, before the app reads it. */
+    static void setting(String key, Object value) throws Exception {
+        GC.getBoolConfig(RuntimeEnvironment.getApplication(), "global_config", key);
+        settings().get("global_config").put(key, value);
     }
 
+    /** The settings files GC has read, by name. */
     @SuppressWarnings("unchecked")
-    private static HashMap<String, org.json.JSONObject> settings() throws Exception {
+    private static HashMap<String, JSONObject> settings() throws Exception {
         Field configs = GC.class.getDeclaredField("configs");
         configs.setAccessible(true);
-        return (HashMap<String, org.json.JSONObject>) configs.get(null);
+        return (HashMap<String, JSONObject>) configs.get(null);
     }
 
     /** Runs the main looper until condition holds, for at most 15 seconds of real time. */

@@ -1,7 +1,6 @@
 package com.brareza.namirakala.customviews;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 

@@ -180,16 +180,20 @@ public class HomeChromeTest extends ShopTest {
         assertNull(rated.findViewById(R.id.suggestion_layout));
 
         GC.setBooleanPreference(app(), "user_suggest_about_app", false);
-        long now = Long.parseLong(app().appDB.getInfoData(10));
-        GC.setLongPreference(app(), "period_suggest_time", now - GC.TwoWeek);
         MainActivity early = home(10);
+        GC.setLongPreference(app(), "period_suggest_time", storedServerTime() - GC.TwoWeek);
         early.onBackPressed();
         assertNull(early.findViewById(R.id.suggestion_layout));
 
-        GC.setLongPreference(app(), "period_suggest_time", now - GC.TwoWeek - 1);
         MainActivity due = home(10);
+        GC.setLongPreference(app(), "period_suggest_time", storedServerTime() - GC.TwoWeek - 1);
         due.onBackPressed();
         assertTrue(due.findViewById(R.id.suggestion_layout) != null);
+    }
+
+    /** The server time that the last start stored, which the open home screen compares against. */
+    static long storedServerTime() {
+        return Long.parseLong(app().appDB.getInfoData(10));
     }
 
     @Test

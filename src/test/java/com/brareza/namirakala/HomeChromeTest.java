@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.Gravity;
@@ -87,11 +88,21 @@ public class HomeChromeTest extends ShopTest {
         settle();
         View banner = main.findViewById(R.id.update_app_layout);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        main.findViewById(R.id.update_button).performClick();
+        View button = main.findViewById(R.id.update_button);
+        Rect box = onScreen(main.findViewById(R.id.float_box));
+        assertFalse(Rect.intersects(onScreen(button), box));
+        button.performClick();
         assertEquals(Uri.parse("market://details?id=com.brareza.namirakala"), opened(main).getData());
         assertEquals("yes", app().appDB.getInfoData(22));
         frames(main, 500);
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    /** The area view takes on the screen. */
+    static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     @Test

@@ -178,11 +178,20 @@ public class CategoryList extends AppCompatActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		// stops the polling for the saved pages, which would go on building views on this list
+		if (handlerRunPrepareCategoryList != null)
+			handlerRunPrepareCategoryList.removeCallbacks(RunPrepareCategoryList);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(true); // fire default class method
 
-		// rebuild the full list when a category without a third level was opened
-		if (pageNoHaveLevel3Status) {
+		// rebuild the full list when a category without a third level was opened; a list that
+		// opened its childless parent's page itself is closing and has nothing to rebuild
+		if (pageNoHaveLevel3Status && !isFinishing()) {
 			pageNoHaveLevel3Status = false;
 
 			GC.monitorLog("Yes!!! Goto Item Repair");

@@ -553,6 +553,9 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
             thumbIncredibleAdapter.incredibleThumbItemsHandler.removeCallbacksAndMessages(null);
         if(incredibleSlideAdapter!= null)
             incredibleSlideAdapter.incredibleSlideItemsHandler.removeCallbacksAndMessages(null);
+        // The page polling reposts itself every second too; a new home screen starts it again.
+        if(getPagesHandler != null)
+            getPagesHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -1958,12 +1961,15 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
     /**
      * Appends one further page to a horizontal product list. It is executed with (position, url);
      * position indexes loadingMore, errorInLoadProducts and lastScrollingPage. hList is the same
-     * list the adapter shows, so items added here appear after the notify calls in onPostExecute.
+     * list the adapter shows, so the page's items are added to it in onPostExecute, before the
+     * notify calls.
      */
     class LoadProductsOnScroll extends AsyncTask<String, String, Integer>
     {
         ArrayList<ProductThumbItem> hList;
         ProductHorizontalAdapter hAdapter;
+        // The page's items, read on the worker thread and added to hList on the main thread.
+        ArrayList<ProductThumbItem> pageItems = new ArrayList<>();
 
         LoadProductsOnScroll(ArrayList<ProductThumbItem> hList,ProductHorizontalAdapter hAdapter)
         {
@@ -1992,7 +1998,7 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
             try
             {
                 // A null response and a JSON error both mark the slot failed. Items parsed before
-                // a JSON error stay in hList.
+                // a JSON error are not shown; the page is asked for again.
                 if(jsonStr1 == null)
                 {
                     errorInLoadProducts[position] = true;
@@ -2012,7 +2018,7 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
                     product.setUniqueId(itemObj.getString("id"));
                     product.setProductStatus(itemObj.getInt("product_status"));
 
-                    hList.add(product);
+                    pageItems.add(product);
                 }
             }
             catch(JSONException e)
@@ -2031,6 +2037,7 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
                         @Override
                         public void run() {
                             if (!errorInLoadProducts[position]) {
+                                hList.addAll(pageItems);
                                 hAdapter.notifyItemInserted(hList.size() - 1);
                                 hAdapter.notifyDataSetChanged();
                             } else {

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,10 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import com.brareza.namirakala.adapters.ScrollingCategoryAdapter;
+import com.brareza.namirakala.adapters.StickyAdapter;
 import com.brareza.namirakala.items.StickyPageItem;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -87,6 +93,17 @@ public class CategoryListTest extends ShopTest {
         assertEquals("12", pageId(page));
         ((View) withText(sticky, "لپ‌تاپ")).performClick();
         assertEquals("2", opened(list).getStringExtra("parentId"));
+
+        // A row reused for a page without an image while the previous page's image still loads shows none.
+        ArrayList<StickyPageItem> children = ((AppStarter) list.getApplication()).appDB.getPages("1");
+        children.get(0).setPageImage(list.getString(R.string.site_address) + "images/pages/reused-sticky.png");
+        children.get(1).setPageImage("");
+        StickyAdapter adapter = new StickyAdapter(list, list.listParentPages, children);
+        View row = adapter.getView(0, null, sticky);
+        adapter.getView(1, row, sticky);
+        ImageView image = row.findViewById(R.id.thumbImage);
+        imageLoadEnded(image);
+        assertNull(image.getDrawable());
     }
 
     @Test
@@ -113,12 +130,27 @@ public class CategoryListTest extends ShopTest {
         sidebar.findViewHolderForAdapterPosition(2).itemView.performClick();
         settle();
         assertEquals(1, sticky.getAdapter().getCount());
+        // The chosen row stays marked when it is bound again.
+        sidebar.getAdapter().notifyItemChanged(2);
+        settle();
+        assertEquals(Color.WHITE, ((ColorDrawable) sidebar.findViewHolderForAdapterPosition(2).itemView.getBackground()).getColor());
         sticky.getWrappedList().performItemClick(null, 0, 0);
         assertEquals("21", pageId(opened(list)));
         sidebar.scrollToPosition(4);
         settle();
         sidebar.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertEquals("3", pageId(opened(list)));
+
+        // A row reused for the all categories entry while a page's image still loads keeps the entry's image.
+        ArrayList<StickyPageItem> pages = ((AppStarter) list.getApplication()).appDB.getPages("0");
+        pages.get(0).setPageImage(list.getString(R.string.site_address) + "images/pages/reused.png");
+        ScrollingCategoryAdapter adapter = new ScrollingCategoryAdapter(list, pages, "vertical", "-1", "normal", item -> { });
+        ScrollingCategoryAdapter.MyViewHolder row = adapter.createViewHolder(sidebar, 0);
+        adapter.bindViewHolder(row, 1);
+        adapter.bindViewHolder(row, 0);
+        ImageView image = row.itemView.findViewById(R.id.thumb_image);
+        imageLoadEnded(image);
+        assertEquals(R.drawable.all_categories, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -177,6 +209,7 @@ public class CategoryListTest extends ShopTest {
         childless.putExtra("parentTitle", "لوازم جانبی");
         CategoryList closed = open(CategoryList.class, childless);
         assertTrue(closed.isFinishing());
+        closed.onWindowFocusChanged(false);
         assertEquals("3", pageId(opened(closed)));
     }
 

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -99,7 +100,9 @@ public class HomeWidgetsTest extends ShopTest {
         }, 2);
         RecyclerView products = widgets(main).getChildAt(0).findViewById(R.id.infinity_rv);
         assertEquals(4, products.getAdapter().getItemCount());
-        products.scrollToPosition(3);
+        products.scrollBy(-10000, 0);
+        // The page reaches the list on the main thread, together with the adapter's notice.
+        assertEquals(4, products.getAdapter().getItemCount());
         waitFor(() -> products.getAdapter().getItemCount() == 8);
 
         shop.stop();
@@ -111,6 +114,16 @@ public class HomeWidgetsTest extends ShopTest {
         settle();
         products.scrollToPosition(7);
         waitFor(() -> products.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void productThumbsFitTheScreenAlsoOnADenseScreen() {
+        MainActivity main = home(2);
+        RecyclerView products = widgets(main).getChildAt(0).findViewById(R.id.infinity_rv);
+        int width = products.getChildAt(0).findViewById(R.id.thumb_box).getLayoutParams().width;
+        // Two and a half thumbs with their padding fill the screen, the half one showing that the list scrolls.
+        assertEquals(GC.getScreenWidth(main), 2.5f * (width + GC.dpToPx(5)), 2f);
     }
 
     @Test

@@ -9,9 +9,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brareza.namirakala.customclasses.GC;
+import com.bumptech.glide.request.Request;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -87,6 +89,14 @@ public abstract class ShopTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Runs the main looper until the image load that view last started has ended, at once if it was stopped. */
+    static void imageLoadEnded(ImageView view) {
+        waitFor(() -> {
+            Request load = (Request) view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+            return load == null || !load.isRunning();
+        });
     }
 
     /** The launcher, set up and waited for until it opens the next screen, whose intent it gives. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -62,6 +63,16 @@ public class UnusedAdaptersTest extends ShopTest {
         settle();
         assertEquals(3, messages.size());
         assertEquals("خوش آمدید", text(list.getChildAt(2), R.id.title));
+
+        // A row reused for a message without an image while the previous message's image still loads shows none.
+        messages.add(new MessageItem("10", "تازه‌ها", "", "http://localhost:8765/images/m10.png", ""));
+        RecyclerView.Adapter rows = adapter;
+        RecyclerView.ViewHolder row = rows.createViewHolder(list, 0);
+        rows.bindViewHolder(row, 3);
+        rows.bindViewHolder(row, 1);
+        ImageView image = row.itemView.findViewById(R.id.thumb_image);
+        imageLoadEnded(image);
+        assertEquals(View.GONE, image.getVisibility());
     }
 
     @Test

@@ -34,6 +34,8 @@ public class CategoryTabsAdapter extends ArrayAdapter<StickyPageItem> {
         ((TextView) convertView.findViewById(R.id.text)).setText(page.getPageTitle());
         if (!page.getPageImage().isEmpty())
             Glide.with(getContext()).load(page.getPageImage()).into((ImageView) convertView.findViewById(R.id.thumbImage));
+        else
+            Glide.with(getContext()).clear((ImageView) convertView.findViewById(R.id.thumbImage));
         return convertView;
     }
 }

@@ -89,6 +89,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                     })
                     .into(holder.imageView);
 
+        } else {
+            // A recycled row may still be loading the previous message's image.
+            Glide.with(context).clear(holder.imageView);
         }
 
     }

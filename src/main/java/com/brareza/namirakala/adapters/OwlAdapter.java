@@ -92,11 +92,12 @@ public class OwlAdapter extends RecyclerView.Adapter<OwlAdapter.ModelViewHolder>
 
 
             final String image = data.getImageUrl();
-            // An empty URL clears the image so a recycled holder does not keep the previous row's
-            // picture.
+            // An empty URL clears the image, and stops its load, so a recycled holder does not keep
+            // the previous row's picture.
             if (!image.isEmpty()){
                 Glide.with(context).load(image).into(thumbImage);
             }else{
+                Glide.with(context).clear(thumbImage);
                 thumbImage.setImageBitmap(null);
             }
             // The listener is recreated on every bind so it captures the item currently bound.

@@ -109,7 +109,8 @@ public class ProductHorizontalAdapter extends RecyclerView.Adapter{
 
             int staticWidth = (int) context.getResources().getDimension(R.dimen.product_thumb_width);
 
-            if (((AppStarter)context.getApplicationContext()).screenWidthInDIP > (staticWidth+10)) {
+            // staticWidth is in pixels, the screen width in dips.
+            if (((AppStarter)context.getApplicationContext()).screenWidthInDIP > (staticWidth / context.getResources().getDisplayMetrics().density + 10)) {
                 View thumbBox = view.findViewById(R.id.thumb_box);
                 // setTransitionName exists from Lollipop onward. For related lists it is cleared
                 // here and on the image view.
@@ -369,6 +370,9 @@ public class ProductHorizontalAdapter extends RecyclerView.Adapter{
                         })
                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(5)))
                         .into(imageView);
+            } else {
+                // Stops a load of the previous row's image.
+                Glide.with(context).clear(imageView);
             }
 
             itemView.post(new Runnable() {

@@ -96,7 +96,7 @@ public class ScrollingCategoryAdapter extends RecyclerView.Adapter<ScrollingCate
             // pos 8, which wraps to 1 and reuses the first background.
             int pos = position + 1;
             if (pos > 7)
-                pos = pos % 7;
+                pos = (pos - 1) % 7 + 1;
             switch (pos) {
                 case 1:
                     holder.thumbImageBox.setBackgroundResource(R.drawable.scrolling_category_thumb1);
@@ -123,10 +123,10 @@ public class ScrollingCategoryAdapter extends RecyclerView.Adapter<ScrollingCate
         }else
             holder.categoryThumb.setBackgroundResource(R.drawable.scrolling_category);
 
-        // Only the first bound row whose id matches selectedPageId is highlighted. After that,
-        // lastSelected is no longer -1 and later bindings leave it alone. selectedPageId must be
-        // non-null in vertical mode.
-        if (lastSelected == -1 && scrollType.equalsIgnoreCase("vertical") && selectedPageId.equalsIgnoreCase(item.getPageId())) {
+        // The selected row is highlighted again on every bind. Until a row is selected, the first
+        // bound row whose id matches selectedPageId becomes it. selectedPageId must be non-null in
+        // vertical mode.
+        if (scrollType.equalsIgnoreCase("vertical") && (lastSelected == position || lastSelected == -1 && selectedPageId.equalsIgnoreCase(item.getPageId()))) {
             lastSelected = position;
             holder.categoryThumb.setBackgroundColor(Color.parseColor("#ffffff"));
         }
@@ -146,7 +146,8 @@ public class ScrollingCategoryAdapter extends RecyclerView.Adapter<ScrollingCate
         holder.titleView.setText(item.getMenuTitle());
 
         // The "all categories" entry always uses the bundled drawable. Items with an empty image
-        // URL get the placeholder.
+        // URL get the placeholder. A load of the row's previous image is stopped first.
+        Glide.with(context).clear(holder.imageView);
         if (item.getPageId().equalsIgnoreCase("-1"))
             holder.imageView.setImageResource(R.drawable.all_categories);
         else if (!item.getPageImage().isEmpty()){

@@ -150,11 +150,11 @@ public class SlidingImageAdapter extends PagerAdapter implements GetPageInfo.Get
 
                                         RelativeLayout.LayoutParams containerLParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, iHeight);
 
+                                        // The pager only grows, to its tallest slide.
                                         if (container.getHeight() <= iHeight) {
                                             container.setLayoutParams(containerLParams);
                                         }
 
-                                        container.setLayoutParams(containerLParams);
                                         imageView.setLayoutParams(containerLParams);
                                         // loadFirstImage is shared by the whole adapter. It is
                                         // true only for the first image to finish loading, which

@@ -78,6 +78,9 @@ public class StickyAdapter extends BaseAdapter implements StickyListHeadersAdapt
 
             Glide.with(context).load(pages.getPageImage())
                     .into(holder.thumbImage);
+        } else {
+            // A reused row may still show, or be loading, another page's image.
+            Glide.with(context).clear(holder.thumbImage);
         }
         return convertView;
     }

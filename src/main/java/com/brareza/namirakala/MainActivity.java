@@ -58,7 +58,7 @@ import com.brareza.namirakala.customclasses.LoadBrands;
 import com.brareza.namirakala.customclasses.LoadIncrediblesProducts;
 import com.brareza.namirakala.customclasses.LoadParentPages;
 import com.brareza.namirakala.customclasses.LoadProducts;
-import com.brareza.namirakala.customclasses.WebRequest1;
+import com.brareza.namirakala.customclasses.WebRequest;
 import com.brareza.namirakala.customviews.CircleIndicator;
 import com.brareza.namirakala.customviews.InfiniteViewPager;
 import com.brareza.namirakala.customviews.TypefacedButton;
@@ -1992,19 +1992,19 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
             // not.
             loadingMore[position] = true;
             String newurl = GC.makeFullAddress(currentUrl,"",MainActivity.this.getApplicationContext());
-            JSONObject jsonStr1 = new WebRequest1().makeWebServiceCall(getApplicationContext(),newurl, "GET");
+            JSONObject json = new WebRequest().makeWebServiceCall(getApplicationContext(),newurl, "GET");
 
 
             try
             {
                 // A null response and a JSON error both mark the slot failed. Items parsed before
                 // a JSON error are not shown; the page is asked for again.
-                if(jsonStr1 == null)
+                if(json == null)
                 {
                     errorInLoadProducts[position] = true;
                     return position;
                 }
-                JSONArray items = jsonStr1.getJSONArray("items");
+                JSONArray items = json.getJSONArray("items");
 
                 for (int k = 0; k < items.length(); k++)
                 {
@@ -2074,11 +2074,11 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
         {
                 String newurl = GC.makeFullAddress(pagesUrl,"",getApplicationContext());
                 GC.monitorLog(newurl);
-                JSONObject jsonStr1 = new WebRequest1().makeWebServiceCall(getApplicationContext(),newurl, "GET");
-                if (jsonStr1 != null)
+                JSONObject json = new WebRequest().makeWebServiceCall(getApplicationContext(),newurl, "GET");
+                if (json != null)
                 {
                     try {
-                        JSONArray itemsArray =  jsonStr1.getJSONArray("items");
+                        JSONArray itemsArray =  json.getJSONArray("items");
                         GC.monitorLog("Pages Loaded");
 
                         if(dbIsExist)

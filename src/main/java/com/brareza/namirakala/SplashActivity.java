@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brareza.namirakala.customclasses.DBHelper;
 import com.brareza.namirakala.customclasses.GC;
-import com.brareza.namirakala.customclasses.WebRequest1;
+import com.brareza.namirakala.customclasses.WebRequest;
 import com.brareza.namirakala.customviews.TypefacedTextView;
 import com.brareza.namirakala.items.BannerImageItem;
 import com.brareza.namirakala.items.SliderImageItem;
@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
         protected JSONObject doInBackground(String... model) {
             try {
                 String url = GC.makeFullAddress(getString(R.string.home_url) + URLEncoder.encode(model[0], "UTF-8"), "", SplashActivity.this);
-                return new WebRequest1().makeWebServiceCall(SplashActivity.this, url, "GET");
+                return new WebRequest().makeWebServiceCall(SplashActivity.this, url, "GET");
             } catch (Exception e) {
                 return null;
             }

@@ -27,7 +27,7 @@ public class GetPageInfo extends AsyncTask<String, Void, PageInfoItem> {
         String link = linkAndTitle[0];
         try {
             String url = GC.makeFullAddress(context.getString(R.string.page_info_url) + URLEncoder.encode(link, "UTF-8"), "", context);
-            JSONObject json = new WebRequest1().makeWebServiceCall(context, url, "GET");
+            JSONObject json = new WebRequest().makeWebServiceCall(context, url, "GET");
             if (json != null)
                 return new PageInfoItem(json.getString("type"), json.getString("id"), json.getString("title"), link);
         } catch (Exception e) {

@@ -39,7 +39,7 @@ public class LoadArticlesClass extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... url) {
-        JSONObject json = new WebRequest1().makeWebServiceCall(context, GC.makeFullAddress(url[0], "", context), "GET");
+        JSONObject json = new WebRequest().makeWebServiceCall(context, GC.makeFullAddress(url[0], "", context), "GET");
         if (json == null)
             return false;
         try {

@@ -32,7 +32,7 @@ public class LoadIncrediblesProducts extends AsyncTask<Void, Void, ArrayList<Inc
 
     @Override
     protected ArrayList<IncredibleProductsItem> doInBackground(Void... voids) {
-        JSONObject json = new WebRequest1().makeWebServiceCall(context, GC.makeFullAddress(url, "", context), "GET");
+        JSONObject json = new WebRequest().makeWebServiceCall(context, GC.makeFullAddress(url, "", context), "GET");
         if (json == null)
             return null;
         try {

@@ -31,7 +31,7 @@ public class LoadParentPages extends AsyncTask<String, Void, ArrayList<StickyPag
     @Override
     protected ArrayList<StickyPageItem> doInBackground(String... url) {
         ArrayList<StickyPageItem> pages = new ArrayList<>();
-        JSONObject json = new WebRequest1().makeWebServiceCall(context, GC.makeFullAddress(url[0], "", context), "GET");
+        JSONObject json = new WebRequest().makeWebServiceCall(context, GC.makeFullAddress(url[0], "", context), "GET");
         if (json == null)
             return pages;
         try {

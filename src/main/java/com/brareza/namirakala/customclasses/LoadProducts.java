@@ -38,7 +38,7 @@ public class LoadProducts extends AsyncTask<Void, Void, ArrayList<ProductThumbIt
     @Override
     protected ArrayList<ProductThumbItem> doInBackground(Void... voids) {
         Context context = (Context) listener;
-        JSONObject json = new WebRequest1().makeWebServiceCall(context, GC.makeFullAddress(url, "", context), "GET");
+        JSONObject json = new WebRequest().makeWebServiceCall(context, GC.makeFullAddress(url, "", context), "GET");
         if (json == null)
             return null;
         try {

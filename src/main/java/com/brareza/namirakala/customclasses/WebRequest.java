@@ -12,7 +12,7 @@ import java.net.URL;
 /**
  * Calls the shop's web service and parses its JSON answer.
  */
-public class WebRequest1 {
+public class WebRequest {
 
     /**
      * Returns the answer of url as a JSON object, or null on any failure: no connection, a status

@@ -576,7 +576,7 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
             {
                 int xmlId;
                 final String theme = homeItem.get("items_theme");
-                xmlId = GC.getXmlId1(homeItem.get("theme"));
+                xmlId = GC.getWidgetBoxXmlId(homeItem.get("theme"));
                 LayoutInflater layoutInflater=LayoutInflater.from(this);
                 final View view = layoutInflater.inflate(xmlId, null);
 
@@ -1029,7 +1029,7 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
         if(result && brandsList.size() > 0)
         {
             int xmlId;
-            xmlId = GC.getXmlId1(homeItem.get("theme"));
+            xmlId = GC.getWidgetBoxXmlId(homeItem.get("theme"));
 
             LayoutInflater layoutInflater=LayoutInflater.from(this);
             final View view = layoutInflater.inflate(xmlId, null);
@@ -1093,7 +1093,7 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
         String theme = hashMap.get("theme");
         final String title = hashMap.get("title");
 
-        int xmlId = GC.getXmlId1(theme);
+        int xmlId = GC.getWidgetBoxXmlId(theme);
 
         LayoutInflater layoutInflater=LayoutInflater.from(this);
 

@@ -229,7 +229,7 @@ public class GC {
     }
 
     /** Layout of a titled widget box of the given theme. */
-    public static int getXmlId1(String theme) {
+    public static int getWidgetBoxXmlId(String theme) {
         return "shadow".equalsIgnoreCase(theme) ? R.layout.widget_box_layout2 : R.layout.widget_box_layout1;
     }
 

@@ -882,10 +882,10 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
                 @Override
                 public void onPageSelected(int position) {
                     View currentView;
-                    View preViewView = null;
+                    View preView = null;
                     View nextView = null;
-                    int preView = 0;
-                    int nextView1 = 0;
+                    int pre = 0;
+                    int next = 0;
 
                     boolean checkPre = true;
                     boolean checkNext = true;
@@ -902,15 +902,15 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
                     else
                         checkNext = false;
                     if (checkPre) {
-                        preView = position - 1;
-                        preViewView = sliderPager.findViewWithTag("slide_incredible_item_" + preView);
+                        pre = position - 1;
+                        preView = sliderPager.findViewWithTag("slide_incredible_item_" + pre);
                     }
                     if (checkNext) {
-                        nextView1 = position + 1;
-                        nextView = sliderPager.findViewWithTag("slide_incredible_item_" + nextView1);
+                        next = position + 1;
+                        nextView = sliderPager.findViewWithTag("slide_incredible_item_" + next);
                     }
                     currentView = sliderPager.findViewWithTag("slide_incredible_item_" + position);
-                    incredibleSlideAdapter.setPosition(position, currentView, preView, preViewView, nextView1, nextView);
+                    incredibleSlideAdapter.setPosition(position, currentView, pre, preView, next, nextView);
                 }
 
                 @Override
@@ -1422,9 +1422,9 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
                 if (suggestLayoutShow && suggestStage == 2)
                 {
                     suggestStage=1;
-                    ((LinearLayout)MainActivity.this.findViewById(R.id.yes_stage)).setVisibility(View.GONE);
-                    ((LinearLayout)MainActivity.this.findViewById(R.id.no_stage)).setVisibility(View.GONE);
-                    ((LinearLayout)MainActivity.this.findViewById(R.id.first_stage)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.yes_stage).setVisibility(View.GONE);
+                    findViewById(R.id.no_stage).setVisibility(View.GONE);
+                    findViewById(R.id.first_stage).setVisibility(View.VISIBLE);
 
                 }
                 else
@@ -1588,7 +1588,7 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
         animHide.setAnimationListener(new Animation.AnimationListener()
         {
             // GONE is set only when the hide animation ends, so the animation plays in full.
-            public void onAnimationEnd(Animation arg0)
+            public void onAnimationEnd(Animation animation)
             {
                 updateAppLayout.setVisibility(View.GONE);
             }
@@ -1641,7 +1641,7 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
         {
             String status = localDB.getInfoData(22);
 
-            updateMessageStatus = (status.equalsIgnoreCase("yes") ? true : false);
+            updateMessageStatus = status.equalsIgnoreCase("yes");
 
             // With updateVersionCode 1, the banner shows while the user has not tapped update,
             // then only on runs where app_running_counter is a multiple of 5 (a counter of 0
@@ -1792,16 +1792,15 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
         {
             if(setWidget < hm.getValue())
             {
-                int qq = hm.getKey();
-                qq=hm.getKey();
+                int slot = hm.getKey();
 
                 for(Map.Entry<Integer , Integer> hm2: inPlacedWidgets.entrySet())
                 {
-                    if(hm2.getKey() >= qq)
+                    if(hm2.getKey() >= slot)
                     {
-                        if(hm2.getKey() == qq)
+                        if(hm2.getKey() == slot)
                         {
-                            topMap.put(qq,setWidget);
+                            topMap.put(slot,setWidget);
                         }
                         topMap.put(hm2.getKey() + 1, hm2.getValue());
 
@@ -1814,7 +1813,7 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
                 // The map is swapped for a fresh copy and the method returns at once, so the loop
                 // over the old map never resumes after the swap.
                 inPlacedWidgets=topMap;
-                return qq;
+                return slot;
             }
         }
 
@@ -1886,8 +1885,8 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
             yesGoodBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((LinearLayout)MainActivity.this.findViewById(R.id.first_stage)).setVisibility(View.GONE);
-                    ((LinearLayout)MainActivity.this.findViewById(R.id.yes_stage)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.first_stage).setVisibility(View.GONE);
+                    findViewById(R.id.yes_stage).setVisibility(View.VISIBLE);
                     suggestStage = 2;
 
                     TypefacedButton voteBtn = (TypefacedButton) findViewById(R.id.yes_button);
@@ -1925,8 +1924,8 @@ public class MainActivity extends AppBaseActivity implements LoadProducts.GetPro
             noBadBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((LinearLayout)MainActivity.this.findViewById(R.id.first_stage)).setVisibility(View.GONE);
-                    ((LinearLayout)MainActivity.this.findViewById(R.id.no_stage)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.first_stage).setVisibility(View.GONE);
+                    findViewById(R.id.no_stage).setVisibility(View.VISIBLE);
                     suggestStage = 2;
                     TypefacedButton yesBtn = (TypefacedButton) findViewById(R.id.no_stage_yes_button);
                     yesBtn.setOnClickListener(new View.OnClickListener() {

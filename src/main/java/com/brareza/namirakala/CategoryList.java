@@ -234,15 +234,13 @@ public class CategoryList extends AppCompatActivity {
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 			}
 			int paddingPX = GC.dpToPx(5);
-			int paddingPX20 = GC.dpToPx(18);
+			int paddingPX18 = GC.dpToPx(18);
 			// This counter is shared by all parents, so each parent resumes scanning where the
 			// previous parent's block ended instead of rescanning from zero.
 			int counter_children = 0;
 			//------------------------------------------------------------------------------------------------
 			for (int i = 0; i < listParentPages.size(); i++) {
-				StickyPageItem item = new StickyPageItem();
-				//------------------------------------------
-				item = listParentPages.get(i);
+				StickyPageItem item = listParentPages.get(i);
 				//-------------------------------------------------------------
 				LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
@@ -250,7 +248,7 @@ public class CategoryList extends AppCompatActivity {
 				//------------------------------------
 				LinearLayout ll_chain = new LinearLayout(getApplicationContext());
 				ll_chain.setLayoutParams(llParams);
-				ll_chain.setPadding(0, paddingPX20, 0, paddingPX20);
+				ll_chain.setPadding(0, paddingPX18, 0, paddingPX18);
 				//--------------------------------------------------------------
 				ll_chain.setOrientation(LinearLayout.VERTICAL);
 				ll_chain.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -471,14 +469,13 @@ public class CategoryList extends AppCompatActivity {
 				public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition,
 											long id) {
 					GC.monitorLog("Group clicked");
-					StickyPageItem pageItem = new StickyPageItem();
 
 					if (listAdapter.getChildrenCount(groupPosition) > 0) {
 						// The list height is recalculated for the group being toggled. The initial
 						// call with -1 sizes it with no group given.
 						listAdapter.setListViewHeight(parent, groupPosition);
 					} else {
-						pageItem = listParentPages.get(groupPosition);
+						StickyPageItem pageItem = listParentPages.get(groupPosition);
 						//----------------------------------------------------------------
 						Intent intent = new Intent(CategoryList.this, CategoryProducts.class);
 
@@ -508,15 +505,14 @@ public class CategoryList extends AppCompatActivity {
 				public boolean onChildClick(ExpandableListView parent, View v,
 											int groupPosition, int childPosition, long id) {
 					GC.monitorLog("child clicked");
-					StickyPageItem pageItem = new StickyPageItem();
+					StickyPageItem pageItem;
 
 					// Child row 0 stands for the group's own page. Every other row's child id is
 					// used as an index into listChildPages.
 					if (childPosition == 0) {
 						pageItem = listParentPages.get(groupPosition);
 					} else {
-						long idConvert = (int) listAdapter.getChildId(groupPosition, childPosition);
-						pageItem = listChildPages.get((int) idConvert);
+						pageItem = listChildPages.get((int) listAdapter.getChildId(groupPosition, childPosition));
 					}
 					//---------------------------------------------------
 					Intent intent = new Intent(CategoryList.this, CategoryProducts.class);
@@ -587,8 +583,7 @@ public class CategoryList extends AppCompatActivity {
 		}
 
 		for (int i = 0; i < listParentPages.size(); i++) {
-			StickyPageItem item = new StickyPageItem();
-			item = listParentPages.get(i);
+			StickyPageItem item = listParentPages.get(i);
 			//--------------------------------------
 			listChildPages.addAll(localDB.getPages(item.getPageId()));
 		}

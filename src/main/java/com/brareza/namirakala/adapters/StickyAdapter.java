@@ -44,8 +44,7 @@ public class StickyAdapter extends BaseAdapter implements StickyListHeadersAdapt
      */
     @Override
     public Object getItem(int position) {
-        StickyPageItem pages = new StickyPageItem();
-        pages = listChildPages.get(position);
+        StickyPageItem pages = listChildPages.get(position);
         return pages.getPageTitle();
     }
 
@@ -70,8 +69,7 @@ public class StickyAdapter extends BaseAdapter implements StickyListHeadersAdapt
             holder = (ViewHolder) convertView.getTag();
         }
 
-        StickyPageItem pages = new StickyPageItem();
-        pages = listChildPages.get(position);
+        StickyPageItem pages = listChildPages.get(position);
 
         holder.title.setText(pages.getPageTitle());
         if (!pages.getPageImage().isEmpty()) {
@@ -98,9 +96,7 @@ public class StickyAdapter extends BaseAdapter implements StickyListHeadersAdapt
             holder = (HeaderViewHolder) convertView.getTag();
         }
 
-        StickyPageItem pages = new StickyPageItem();
-
-        pages = listChildPages.get(position);
+        StickyPageItem pages = listChildPages.get(position);
         // Parent ids and page ids must be integer strings, otherwise parseInt throws
         // NumberFormatException.
         int id  = Integer.parseInt(pages.getPageParent());
@@ -108,14 +104,12 @@ public class StickyAdapter extends BaseAdapter implements StickyListHeadersAdapt
         String title = "";
         // When no parent matches, the loop ends with i equal to the list size.
         for (i = 0; i < listParentPages.size(); i++) {
-            pages = new StickyPageItem();
             pages = listParentPages.get(i);
             if (id == Integer.parseInt(pages.getPageId()))
                 break;
         }
         // Header stays empty when the parent page is not in the list
         if (i < listParentPages.size()) {
-            pages = new StickyPageItem();
             pages = listParentPages.get(i);
             title = pages.getMenuTitle();
         }
@@ -129,12 +123,10 @@ public class StickyAdapter extends BaseAdapter implements StickyListHeadersAdapt
      */
     @Override
     public long getHeaderId(int position) {
-        StickyPageItem pages = new StickyPageItem();
-        pages = listChildPages.get(position);
+        StickyPageItem pages = listChildPages.get(position);
         int id  = Integer.parseInt(pages.getPageParent());
         long headerId = 0;
         for (int i = 0; i < listParentPages.size(); i++) {
-            pages = new StickyPageItem();
             pages = listParentPages.get(i);
             if (id == Integer.parseInt(pages.getPageId())) {
                 headerId = Long.parseLong(pages.getPageId());

@@ -49,9 +49,9 @@ public class ProductHorizontalAdapter extends RecyclerView.Adapter{
     int rightPadding = 0;
     int lastPosition = 0;
     boolean ifRelated = false;
-    public com.brareza.namirakala.adapters.ProductHorizontalAdapter.OnThumbClickInterface onThumbClickInterface;
+    public OnThumbClickInterface onThumbClickInterface;
 
-    public ProductHorizontalAdapter(ArrayList<ProductThumbItem> myDataSet, Context context, String theme, com.brareza.namirakala.adapters.ProductHorizontalAdapter.OnThumbClickInterface onThumbClickInterface, boolean isRelated) {
+    public ProductHorizontalAdapter(ArrayList<ProductThumbItem> myDataSet, Context context, String theme, OnThumbClickInterface onThumbClickInterface, boolean isRelated) {
         this.context = context;
         this.mDataSet = myDataSet;
         this.theme = theme;
@@ -128,9 +128,7 @@ public class ProductHorizontalAdapter extends RecyclerView.Adapter{
             }
         }
         //return the  viewHolder object based on the provided view
-        ViewHolder mViewholder = new ViewHolder(view);
-
-        return mViewholder;
+        return new ViewHolder(view);
 
 
     }

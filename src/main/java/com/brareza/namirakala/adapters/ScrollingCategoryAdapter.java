@@ -84,7 +84,7 @@ public class ScrollingCategoryAdapter extends RecyclerView.Adapter<ScrollingCate
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.scrolling_category2, parent, false);
         else
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.scrolling_category, parent, false);
-        return new ScrollingCategoryAdapter.MyViewHolder(view);
+        return new MyViewHolder(view);
     }
 
     @Override
